@@ -1,0 +1,9 @@
+package com.velrito.exception;
+
+/** External storage is not mounted. */
+public class SDUnavailableException extends Exception {
+
+	public SDUnavailableException(String message) {
+		super(message);
+	}
+}

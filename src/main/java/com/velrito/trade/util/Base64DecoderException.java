@@ -1,0 +1,9 @@
+package com.velrito.trade.util;
+
+/** Thrown by VelritoBase64.decode for text that is not Base64. */
+public class Base64DecoderException extends Exception {
+
+	public Base64DecoderException(String message) {
+		super(message);
+	}
+}
