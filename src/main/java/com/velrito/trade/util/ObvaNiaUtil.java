@@ -199,11 +199,14 @@ public class ObvaNiaUtil {
 					: IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Problem purchasing item"), null);
 			return true;
 		}
+		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 		try {
-			VelritoPurchase purchase = new VelritoPurchase(data.getStringExtra("INAPP_PURCHASE_DATA"),
-					data.getStringExtra("INAPP_DATA_SIGNATURE"));
+			if (purchaseData == null) {
+				throw new JSONException("no purchase data");
+			}
+			VelritoPurchase purchase = new VelritoPurchase(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"));
 			listener.onIabPurchaseFinished(new ObvaNiaResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			listener.onIabPurchaseFinished(new ObvaNiaResult(IABHELPER_BAD_RESPONSE, "Bad purchase data"), null);
 		}
 		return true;
