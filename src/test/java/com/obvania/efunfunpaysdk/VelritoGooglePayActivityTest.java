@@ -91,8 +91,7 @@ public class VelritoGooglePayActivityTest {
     public void googleItemOfThePayPageBuysCoins() throws Exception {
         installBillingService();
         billing.grantPurchases();
-        Intent pay = new Intent(app, VelritoNewPayActivity.class).putExtra("uid", "10001").putExtra("sv", "wly_s1")
-                .putExtra("gameCode", "wly").putExtra("serverName", "一服").putExtra("roleName", "勇者");
+        Intent pay = payIntent("10001").setClass(app, VelritoNewPayActivity.class);
         VelritoNewPayActivity payPage = Robolectric.buildActivity(VelritoNewPayActivity.class, pay).setup().get();
         view(payPage, "eff_newpay_google").performClick();
         VelritoGooglePayActivity page = open(shadowOf(payPage).getNextStartedActivity());
