@@ -1,5 +1,8 @@
 package com.obvania.efunfunpaysdk;
 
+import static com.obvania.efunfunpaysdk.ScreenTestHelper.await;
+import static com.obvania.efunfunpaysdk.ScreenTestHelper.id;
+import static com.obvania.efunfunpaysdk.ScreenTestHelper.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import playstore.BillingServiceStandIn;
 
@@ -64,14 +65,6 @@ public class VelritoGooglePayActivityTest {
                 .putExtra("gameCode", "wly").putExtra("serverName", "一服").putExtra("roleName", "勇者");
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void awaitToast(final String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
@@ -82,10 +75,6 @@ public class VelritoGooglePayActivityTest {
         final GridView grid = (GridView) view(page, "eff_googlepay_list");
         await(() -> grid.getAdapter() != null);
         return page;
-    }
-
-    private static View view(Activity page, String id) {
-        return page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()));
     }
 
     /** Taps a row; returns once Play's purchase screen was asked for (or at the time-out). */
@@ -115,10 +104,6 @@ public class VelritoGooglePayActivityTest {
         shadowOf(page).callOnActivityResult(10000, Activity.RESULT_OK, billing.lastPurchaseResult());
         awaitToast("300 金幣 儲值成功");
         assertEquals(0, billing.ownedCount());
-    }
-
-    private static int id(Activity page, String name) {
-        return page.getResources().getIdentifier(name, "id", page.getPackageName());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.obvania.efunfunpaysdk;
 
+import static com.obvania.efunfunpaysdk.ScreenTestHelper.await;
+import static com.obvania.efunfunpaysdk.ScreenTestHelper.id;
+import static com.obvania.efunfunpaysdk.ScreenTestHelper.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -54,28 +56,11 @@ public class VelritoNewPayActivityTest {
         return intent;
     }
 
-    private View view(VelritoNewPayActivity page, String id) {
-        return page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()));
-    }
-
-    /** Runs the main looper until the pay list's answer has been handled (the spinner is gone). */
-    private static void awaitMain(View until) throws InterruptedException {
-        for (int i = 0; i < 600 && until.getVisibility() != View.GONE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void awaitFile(File file) throws InterruptedException {
-        for (int i = 0; i < 600 && !file.exists(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private VelritoNewPayActivity openWithList(Intent intent) throws InterruptedException {
+    /** Opens the pay page and waits until the pay list's answer has been handled (the spinner is gone). */
+    private VelritoNewPayActivity openWithList(Intent intent) throws Exception {
         VelritoNewPayActivity page = Robolectric.buildActivity(VelritoNewPayActivity.class, intent).setup().get();
-        awaitMain(view(page, "eff_paylist_loading"));
+        final View loading = view(page, "eff_paylist_loading");
+        await(() -> loading.getVisibility() == View.GONE);
         return page;
     }
 
@@ -99,17 +84,16 @@ public class VelritoNewPayActivityTest {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView name = (TextView) row.findViewById(page.getResources().getIdentifier(
-                    "eff_newpay_name", "id", page.getPackageName()));
+            TextView name = (TextView) row.findViewById(id(page, "eff_newpay_name"));
             names.add(name.getVisibility() == View.GONE ? "(ad)" : name.getText().toString());
         }
         assertEquals("[點數卡, M 點數, 線上轉帳, 信用卡, ATM 轉帳, (ad)]", names.toString());
 
         // The first row's logo was downloaded and written to the cache; the next row built reads it.
         File cached = logoCache("card.png");
-        awaitFile(cached);
+        await(cached::exists);
         View row = list.getAdapter().getView(0, null, list);
-        View logo = row.findViewById(page.getResources().getIdentifier("eff_logo_newpay", "id", page.getPackageName()));
+        View logo = row.findViewById(id(page, "eff_logo_newpay"));
         assertTrue(logo.getBackground() instanceof BitmapDrawable);
 
         view(page, "eff_close_newpay").performClick();
@@ -132,7 +116,7 @@ public class VelritoNewPayActivityTest {
         VelritoNewPayAdapter adapter = new VelritoNewPayAdapter(app, 480, 800, entries);
 
         View row = adapter.getView(0, null, new ListView(app));
-        View logo = row.findViewById(app.getResources().getIdentifier("eff_logo_newpay", "id", app.getPackageName()));
+        View logo = row.findViewById(id(app, "eff_logo_newpay"));
         assertTrue(logo.getBackground() instanceof BitmapDrawable);
     }
 
