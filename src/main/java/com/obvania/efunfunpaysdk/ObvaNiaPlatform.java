@@ -13,10 +13,10 @@ public class ObvaNiaPlatform {
 	}
 	
 	/**
-	 * The first context passed is kept, and the argument is ignored on every later call.
+	 * The platform keeps the context last passed, and the pay page is started from it.
 	 */
 	public static ObvaNiaPlatform getInstance(Context context){
-		if (mPlatform == null) {
+		if (mPlatform == null || mPlatform.context != context) {
 			mPlatform = new ObvaNiaPlatform(context);
 		}
 		return mPlatform;

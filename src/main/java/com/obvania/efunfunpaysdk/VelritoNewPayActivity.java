@@ -1,6 +1,7 @@
 package com.obvania.efunfunpaysdk;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -295,8 +296,8 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
                     + VelritoUtil.checkNetworkType(this) +
                     "&languageCode=" + payEntry.getLanguage()
                     + "&sessionID=wly" + "&uid=" + uid + "&sc="
-                    + sv + "&roleName=" + roleName + "&scName="
-                    + serverName + "&areaCode="
+                    + sv + "&roleName=" + Uri.encode(roleName) + "&scName="
+                    + Uri.encode(serverName) + "&areaCode="
                     + payEntry.getAreacode() + "&ram="
                     + Math.random();
         } else {

@@ -21,6 +21,7 @@ import com.velrito.trade.util.FileHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.List;
@@ -151,7 +152,10 @@ public class VelritoNewPayAdapter extends BaseAdapter {
 		try {
 			// An undecodable stream gives null, so bp.getWidth throws. That exception is caught by
 			// the catch-all in downloadImg.
-			Bitmap bp = BitmapFactory.decodeStream(url.openStream(), null, null);
+			Bitmap bp;
+			try (InputStream in = url.openStream()) {
+				bp = BitmapFactory.decodeStream(in, null, null);
+			}
 			
 			// 等比例缩放
 			int oldW = bp.getWidth();
@@ -193,15 +197,15 @@ public class VelritoNewPayAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Chooses the cache directory on every call: external storage if it is available, otherwise a
-	 * fixed files path. A blank pic_url leaves the logo as the layout has it.
+	 * Chooses the cache directory on every call: external storage if it is available, otherwise the
+	 * app's own files folder. A blank pic_url leaves the logo as the layout has it.
 	 */
 	private void downloadLogo(int position){
 		// 判断SD卡是否存在，有则获取内存路径
 		if(FileHelper.isSdCardAvailable()){
 			payLogoPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/velrito/WLY/";
 		}else{
-			payLogoPath = "./data/data/com.velrito.app/files/velrito/WLY/";
+			payLogoPath = context.getFilesDir().getAbsolutePath()+"/velrito/WLY/";
 		}
 		File logoFileDir = new File(payLogoPath);
 		if (!logoFileDir.exists()) {
@@ -273,9 +277,12 @@ public class VelritoNewPayAdapter extends BaseAdapter {
 		protected void onPostExecute(Bitmap result) {
 			if (image != null && result != null) {
 				image.setImageBitmap(result);
-				// Rebuilds the rows. compressImg has already written the file, so the new rows
-				// load the logo from the cache.
-				notifyDataSetChanged();
+				// Rebuilds the rows once compressImg has written the file, so the new rows load the
+				// logo from the cache. A logo that could not be cached keeps the downloaded bitmap.
+				String picUrl = payList.get(position).getPic_url();
+				if (FileHelper.isFileExist(new File(payLogoPath, picUrl.substring(picUrl.lastIndexOf("/") + 1)))) {
+					notifyDataSetChanged();
+				}
 			}
 			super.onPostExecute(result);
 		}

@@ -12,12 +12,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +103,16 @@ public class VelritoNewPayActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    private VelritoNewPayAdapter onePayMethod(String goldCode, String picUrl) {
+        ObvaNiaEntry entry = new ObvaNiaEntry();
+        entry.setType(0);
+        entry.setGold_code(goldCode);
+        entry.setPic_url(picUrl);
+        List<ObvaNiaEntry> entries = new ArrayList<ObvaNiaEntry>();
+        entries.add(entry);
+        return new VelritoNewPayAdapter(app, 480, 800, entries);
+    }
+
     @Test
     public void aLogoAlreadyCachedIsReadWithoutADownload() throws Exception {
         File cached = logoCache("offline_logo.png");
@@ -107,13 +120,7 @@ public class VelritoNewPayActivityTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ObvaNiaEntry entry = new ObvaNiaEntry();
-        entry.setType(0);
-        entry.setGold_code("atm");
-        entry.setPic_url("http://unreachable.invalid/logo/offline_logo.png");
-        List<ObvaNiaEntry> entries = new ArrayList<ObvaNiaEntry>();
-        entries.add(entry);
-        VelritoNewPayAdapter adapter = new VelritoNewPayAdapter(app, 480, 800, entries);
+        VelritoNewPayAdapter adapter = onePayMethod("atm", "http://unreachable.invalid/logo/offline_logo.png");
 
         View row = adapter.getView(0, null, new ListView(app));
         View logo = row.findViewById(id(app, "eff_logo_newpay"));
@@ -121,14 +128,51 @@ public class VelritoNewPayActivityTest {
     }
 
     @Test
+    public void withoutExternalStorageLogosAreCachedInTheAppsOwnFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        openWithList(payIntent("wly"));
+        File cached = new File(app.getFilesDir(), "velrito/WLY/card.png");
+        await(cached::exists);
+        assertTrue(cached.exists());
+    }
+
+    @Test
+    public void aLogoThatCannotBeCachedDoesNotRefreshTheList() throws Exception {
+        // Without external storage logos are cached in the app's files, where a plain file now
+        // stands in the cache folder's place, so the downloaded logo can't be written.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertTrue(new File(app.getFilesDir(), "velrito").createNewFile());
+        VelritoNewPayAdapter adapter = onePayMethod("card", "http://egdc.velrito.com/logo/card.png");
+        final int[] refreshes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+
+        // Each refresh rebuilds the rows, and a row whose logo isn't cached downloads it again.
+        final ImageView logo = (ImageView) adapter.getView(0, null, new ListView(app)).findViewById(id(app, "eff_logo_newpay"));
+        await(() -> logo.getDrawable() != null);
+        assertTrue(logo.getDrawable() != null);
+        assertEquals(0, refreshes[0]);
+    }
+
+    @Test
     public void tappingAPayMethodOrAnAdOpensWebPay() throws Exception {
-        VelritoNewPayActivity page = openWithList(payIntent("wly"));
+        Intent intent = payIntent("wly");
+        intent.putExtra("roleName", "A&B 勇者");
+        VelritoNewPayActivity page = openWithList(intent);
         ListView list = (ListView) view(page, "eff_newpay_list");
 
         list.performItemClick(null, 0, 0);
         String payUrl = shadowOf(app).getNextStartedActivity().getStringExtra("url");
         assertTrue(payUrl, payUrl.startsWith("http://pay.velrito.com/newPay.do?method=pay&gameCode=wly&glodCode=card&"));
-        assertTrue(payUrl, payUrl.contains("&uid=10001&sc=wly_s1&roleName=勇者&scName=一服&areaCode=TW&"));
+        assertTrue(payUrl, payUrl.contains("&uid=10001&sc=wly_s1&roleName="));
+        Uri pay = Uri.parse(payUrl);
+        assertEquals("A&B 勇者", pay.getQueryParameter("roleName"));
+        assertEquals("一服", pay.getQueryParameter("scName"));
+        assertEquals("TW", pay.getQueryParameter("areaCode"));
 
         list.performItemClick(null, 5, 5);
         Intent adIntent = shadowOf(app).getNextStartedActivity();

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The file cache on external storage (the pay logos). */
+/** The file cache on external storage, or in the app's own files without it (the pay logos). */
 public class FileHelper {
 
 	public static boolean isSdCardAvailable() {
@@ -23,7 +23,7 @@ public class FileHelper {
 	/** Writes bytes to path, making its folders; an I/O failure leaves no file. */
 	public static void writeFile(byte[] bytes, String path)
 			throws SDUnavailableException, SDNotEnouchSpaceException {
-		if (!isSdCardAvailable()) {
+		if (!isSdCardAvailable() && path.startsWith(Environment.getExternalStorageDirectory().getPath())) {
 			throw new SDUnavailableException("external storage is not mounted");
 		}
 		File file = new File(path);
