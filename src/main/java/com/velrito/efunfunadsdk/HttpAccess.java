@@ -125,30 +125,30 @@ public class HttpAccess {
 
 				Header errorCodeHeader = postMethod
 						.getResponseHeader("ErrorCode");
-				String errorCode = errorCodeHeader.getValue();
+				String errorCode = errorCodeHeader == null ? "" : errorCodeHeader.getValue();
 
 				Header responesHeader = postMethod
 						.getResponseHeader("ErrorMessage");
-				String _ErrorMessage = responesHeader.getValue();
+				String _ErrorMessage = responesHeader == null ? "" : responesHeader.getValue();
 				// The header bytes are taken as ISO8859-1 and decoded as UTF-8, which recovers
 				// UTF-8 text carried in the header.
 				String ErrorMessage = new String(_ErrorMessage
 						.getBytes("ISO8859-1"), "utf-8");
-				ErrorMessage = new String(ErrorMessage.getBytes("utf-8"));
+				ErrorMessage = new String(ErrorMessage.getBytes("utf-8"), "utf-8");
 				System.out.println(ErrorMessage);
 
 				System.out.println(postMethod.getResponseCharSet());
 
 				String temp = new String(postMethod.getResponseBodyAsString()
-						.getBytes("utf-8"));
+						.getBytes("utf-8"), "utf-8");
 				// The result is the body followed directly by the ErrorCode value. For example,
-				// body "ok" with code "0" gives "ok0".
+				// body "ok" with code "0" gives "ok0"; a reply without the header gives "ok".
 				sb.append(temp).append(errorCode);
 
 			} else {
 
 				String temp = new String(postMethod.getResponseBodyAsString()
-						.getBytes("utf-8"));
+						.getBytes("utf-8"), "utf-8");
 				System.out.println(temp);
 
 			}
@@ -211,14 +211,14 @@ public class HttpAccess {
 			if (statusCode == HttpStatus.SC_OK) {
 
 				String msgString = new String(postMethod
-						.getResponseBodyAsString().getBytes("utf-8"));
+						.getResponseBodyAsString().getBytes("utf-8"), "utf-8");
 
 				sb.append(msgString);
 
 			} else {
 
 				String temp = new String(postMethod.getResponseBodyAsString()
-						.getBytes("utf-8"));
+						.getBytes("utf-8"), "utf-8");
 				System.out.println(temp);
 			}
 			result = sb.toString();

@@ -39,7 +39,7 @@ public class VelritoAdPlatform {
 			
 			// Fires at once, then every 3,600,000 ms (one hour), until stopAdTask cancels the
 			// timer.
-			timer.schedule(new AdTask(context, url), 0, 60 * 60 * 1000);
+			timer.schedule(new AdTask(context.getApplicationContext(), url), 0, 60 * 60 * 1000);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class VelritoUtil {
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		if (info != null) {
+		if (info != null && info.getMacAddress() != null) {
 			Log.e("VelritoUtil", " mac = " + info.getMacAddress());
 			return info.getMacAddress();
 		}

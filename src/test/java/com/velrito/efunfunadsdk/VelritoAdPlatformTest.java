@@ -8,13 +8,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.Collections;
 import java.util.UUID;
 
 /** The install-ad report (job 17), against the publisher's stand-in server. */
@@ -45,5 +49,24 @@ public class VelritoAdPlatformTest {
         VelritoAdPlatform.getInstance().sendAdRequest(app);
         Thread.sleep(1000);
         assertEquals("1", reportsOf(imei));
+    }
+
+    @Test
+    public void aDeviceWithNeitherImeiNorMacHasAnEmptyMachineId() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        WifiInfo noMac = ShadowWifiInfo.newInstance();
+        shadowOf(noMac).setMacAddress(null);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(noMac);
+
+        assertEquals("", VelritoUtil.getMachineId(app));
+    }
+
+    @Test
+    public void aPostWithHeadersGivesTheBodyWhenTheReplyHasNoErrorHeaders() {
+        String reply = HttpAccess.httpPost("http://mobile.vendor.example/mobileAdv.do?method=mobile_adv_count",
+                Collections.singletonMap("gamecode", "wly"), Collections.singletonMap("machineid", "post-reader"));
+        assertTrue(reply, reply.contains("\"count\":\"0\""));
     }
 }
