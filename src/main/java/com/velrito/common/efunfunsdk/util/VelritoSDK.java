@@ -42,16 +42,19 @@ public class VelritoSDK {
 	private static ExecutorService executorService = Executors.newSingleThreadExecutor();
 	/** 初始化单线程池 */
 	public static void initSingleExecutorThread(){
+		executorService.shutdown();
 		executorService = Executors.newSingleThreadExecutor();
 	}
 	
 	/** 初始化定长线程池 */
 	public static void initFixedExecutorThread(int nThreads){
+		executorService.shutdown();
 		executorService = Executors.newFixedThreadPool(nThreads);
 	}
 	
 	/** 初始化缓存线程池 */
 	public static void initCachedExecutorThread(){
+		executorService.shutdown();
 		executorService = Executors.newCachedThreadPool();
 	}
 	
@@ -181,6 +184,7 @@ public class VelritoSDK {
 		}
 		if (StringUtil.isEmptyString(velritoTaskUser.getKey())) {
 			VelritoLog.e(TAG, "VelritoTaskUser.key is null");
+			return false;
 		}
 		if (StringUtil.isEmptyString(velritoTaskUser.getGameCode())) {
 			VelritoLog.e(TAG, "VelritoTaskUser.gameCode is null !");
@@ -582,7 +586,7 @@ public class VelritoSDK {
 	public static void showToast(Context context, CharSequence messageStr) {
 		// 复用同一个Toast，避免连续显示时排队
 		if (toast == null) {
-			toast = Toast.makeText(context, messageStr, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), messageStr, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(messageStr);
 		}
@@ -592,7 +596,7 @@ public class VelritoSDK {
 	public static void setLanguage(Context context) {
 		// 获取系统的locale
 		Configuration config = context.getResources().getConfiguration();
-		language = config.locale.getLanguage() + "-" + config.locale.getCountry();
+		language = config.locale.getLanguage() + "_" + config.locale.getCountry();
 	}
 
 }
