@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import playstore.BillingServiceStandIn;
 
-/** Google Play pay (job 16), with the billing service's stand-in and the pay server's. */
+/** Google Play pay, with the billing service's stand-in and the pay server's. */
 @RunWith(RobolectricTestRunner.class)
 public class VelritoGooglePayActivityTest {
 

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The pay page (job 14) and web pay (job 15), against the publisher's stand-in server. */
+/** The pay page and web pay, against the publisher's stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VelritoNewPayActivityTest {
 

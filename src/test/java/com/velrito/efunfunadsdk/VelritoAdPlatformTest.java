@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Collections;
 import java.util.UUID;
 
-/** The install-ad report (job 17), against the publisher's stand-in server. */
+/** The install-ad report, against the publisher's stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VelritoAdPlatformTest {
 
