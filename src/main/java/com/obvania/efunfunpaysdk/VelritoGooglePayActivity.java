@@ -249,7 +249,7 @@ public class VelritoGooglePayActivity extends Activity{
         public void onIabPurchaseFinished(ObvaNiaResult result, VelritoPurchase purchase)
         {
             if (result.isFailure()) {
-                if(-1005 != result.getResponse()){
+                if(ObvaNiaUtil.IABHELPER_USER_CANCELLED != result.getResponse()){
                     payFailHandle(getString(getVelritoResId("eff_purchase_fail")));
                 }else{
                     dismissLoading();

@@ -38,64 +38,64 @@ public class VelritoUtil {
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				switch (info.getSubtype()) {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
-						type = 52;
+						type = VelritoConstant.NETWORK_TYPE_GPRS;
 						break;
 					case TelephonyManager.NETWORK_TYPE_EDGE:
-						type = 53;
+						type = VelritoConstant.NETWORK_TYPE_EDGE;
 						break;
 					case TelephonyManager.NETWORK_TYPE_UMTS:
-						type = 60;
+						type = VelritoConstant.NETWORK_TYPE_UMTS;
 						break;
 					case TelephonyManager.NETWORK_TYPE_CDMA:
-						type = 54;
+						type = VelritoConstant.NETWORK_TYPE_CDMA;
 						break;
 					case TelephonyManager.NETWORK_TYPE_EVDO_0:
-						type = 61;
+						type = VelritoConstant.NETWORK_TYPE_EVDO_0;
 						break;
 					case TelephonyManager.NETWORK_TYPE_EVDO_A:
-						type = 62;
+						type = VelritoConstant.NETWORK_TYPE_EVDO_A;
 						break;
 					case TelephonyManager.NETWORK_TYPE_1xRTT:
-						type = 59;
+						type = VelritoConstant.NETWORK_TYPE_1xRTT;
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSDPA:
-						type = 64;
+						type = VelritoConstant.NETWORK_TYPE_HSDPA;
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSUPA:
-						type = 65;
+						type = VelritoConstant.NETWORK_TYPE_HSUPA;
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSPA:
-						type = 66;
+						type = VelritoConstant.NETWORK_TYPE_HSPA;
 						break;
 					case TelephonyManager.NETWORK_TYPE_IDEN:
-						type = 55;
+						type = VelritoConstant.NETWORK_TYPE_IDEN;
 						break;
 					case TelephonyManager.NETWORK_TYPE_EVDO_B:
-						type = 63;
+						type = VelritoConstant.NETWORK_TYPE_EVDO_B;
 						break;
 					case TelephonyManager.NETWORK_TYPE_LTE:
-						type = 70;
+						type = VelritoConstant.NETWORK_TYPE_LTE;
 						break;
 					case TelephonyManager.NETWORK_TYPE_EHRPD:
-						type = 71;
+						type = VelritoConstant.NETWORK_TYPE_EHRPD;
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSPAP:
-						type = 67;
+						type = VelritoConstant.NETWORK_TYPE_HSPAP;
 						break;
 					default:
-						type = 99;
+						type = VelritoConstant.NETWORK_TYPE_UNKNOWN;
 						break;
 				}
 			} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-				type = 50;
+				type = VelritoConstant.VELRITO_TYPE_WIFI;
 			} else if (info.getType() == ConnectivityManager.TYPE_DUMMY) {
-				type = 99;
-			} else if (info.getType() == 9) {
-				type = 50;
-			} else if (info.getType() == 6) {
-				type = 50;
+				type = VelritoConstant.NETWORK_TYPE_UNKNOWN;
+			} else if (info.getType() == ConnectivityManager.TYPE_ETHERNET) {
+				type = VelritoConstant.VELRITO_TYPE_WIFI;
+			} else if (info.getType() == ConnectivityManager.TYPE_WIMAX) {
+				type = VelritoConstant.VELRITO_TYPE_WIFI;
 			} else {
-				type = 99;
+				type = VelritoConstant.NETWORK_TYPE_UNKNOWN;
 			}
 		}
 		return type;
