@@ -84,10 +84,10 @@ public class ObvaNiaAdapter_new extends BaseAdapter{
             convertView = inflater.inflate(context.getResources().getIdentifier("velrito_googlepay_item", "layout", context.getPackageName()), parent, false);
             holder = new Holder();
            
-            holder.rootLayout = (LinearLayout) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_root", "id", context.getPackageName()));  
-            holder.moneyText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_money", "id", context.getPackageName()));  
-            holder.equalText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_equal", "id", context.getPackageName()));   
-            holder.coinLayout = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));  
+            holder.rootLayout = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_root", "id", context.getPackageName()));  
+            holder.moneyText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_money", "id", context.getPackageName()));  
+            holder.equalText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_equal", "id", context.getPackageName()));   
+            holder.coinLayout = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));  
             
             convertView.setTag(holder);
         }else{

@@ -232,7 +232,7 @@ public class VelritoGooglePayActivity extends Activity{
                     inventorySize = purchasesList.size();
                     Iterator<VelritoPurchase> it = purchasesList.iterator();
                     while(it.hasNext()){
-                        VelritoPurchase velritoPurchase = (VelritoPurchase)it.next();
+                        VelritoPurchase velritoPurchase = it.next();
                         SupplementOrdersRequestTask supplementOrdersRequestTask = new SupplementOrdersRequestTask(velritoPurchase);
                         supplementOrdersRequestTask.execute("");
                     }
@@ -432,12 +432,12 @@ public class VelritoGooglePayActivity extends Activity{
 
     private void findView() {
 
-        payBodyLayout = (LinearLayout) this.findViewById(getVelritoResId("eff_googlepay_content", "id"));
-        payListLayout = (RelativeLayout)this.findViewById(getVelritoResId("eff_googlepay_list_root", "id"));
-        roleText = (TextView)this.findViewById(getVelritoResId("eff_google_role_text","id"));
-        serverText = (TextView)this.findViewById(getVelritoResId("eff_google_server_text", "id"));
-        promptText = (TextView)this.findViewById(getVelritoResId("eff_google_coin_type", "id"));
-        listView = (GridView)this.findViewById(getVelritoResId("eff_googlepay_list", "id"));
+        payBodyLayout = this.findViewById(getVelritoResId("eff_googlepay_content", "id"));
+        payListLayout = this.findViewById(getVelritoResId("eff_googlepay_list_root", "id"));
+        roleText = this.findViewById(getVelritoResId("eff_google_role_text","id"));
+        serverText = this.findViewById(getVelritoResId("eff_google_server_text", "id"));
+        promptText = this.findViewById(getVelritoResId("eff_google_coin_type", "id"));
+        listView = this.findViewById(getVelritoResId("eff_googlepay_list", "id"));
         mLoading = new ProgressDialog(this);
         mLoading.setMessage("loading...");
         mLoading.setIndeterminate(true);
@@ -445,16 +445,16 @@ public class VelritoGooglePayActivity extends Activity{
         roleText.setText(getString(getVelritoResId("velrito_role_name_pay"))+roleName);
         serverText.setText(getString(getVelritoResId("velrito_current_server_pay"))+serverName);
 
-        headLayout = (RelativeLayout) findViewById(this.getResources().getIdentifier(
+        headLayout = findViewById(this.getResources().getIdentifier(
                 "eff_googlepay_head", "id", this.getPackageName()));
-        velritoClose = (ImageView) findViewById(this.getResources().getIdentifier(
+        velritoClose = findViewById(this.getResources().getIdentifier(
                 "eff_googlepay_close", "id", this.getPackageName()));
         velritoClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        headText = (TextView) findViewById(this.getResources().getIdentifier(
+        headText = findViewById(this.getResources().getIdentifier(
                 "eff_title_gplay", "id", this.getPackageName()));
     }
 
@@ -769,7 +769,7 @@ public class VelritoGooglePayActivity extends Activity{
                             return;
                         }
                         eff_orderId = resultJson.getString("oid");
-                        launchPurchase(coin_skus[currentPostion], VelritoBase64.encode(eff_orderId.toString().getBytes()));
+                        launchPurchase(coin_skus[currentPostion], VelritoBase64.encode(eff_orderId.getBytes()));
                         
                     }
                     
@@ -1083,7 +1083,7 @@ public class VelritoGooglePayActivity extends Activity{
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogTitle = inflater.inflate(
                 this.getResources().getIdentifier("eff_dialog_title", "layout", this.getPackageName()), null, false);
-        TextView tv = (TextView) dialogTitle.findViewById(getVelritoResId("eff_google_d_title" , "id"));
+        TextView tv = dialogTitle.findViewById(getVelritoResId("eff_google_d_title" , "id"));
         tv.setText(message);
         AlertDialog.Builder bld = new AlertDialog.Builder(this);
         bld.setView(tv);

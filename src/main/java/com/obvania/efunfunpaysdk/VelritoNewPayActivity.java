@@ -93,33 +93,33 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
 
 
     private void findView() {
-        headLayout = (RelativeLayout) findViewById(getVelritoResId(
+        headLayout = findViewById(getVelritoResId(
                 "eff_newpay_head", "id"));
-        contentLayout = (LinearLayout) findViewById(getVelritoResId(
+        contentLayout = findViewById(getVelritoResId(
                 "eff_newpay_content", "id"));
-        titleView = (TextView) findViewById(getVelritoResId("eff_title_text",
+        titleView = findViewById(getVelritoResId("eff_title_text",
                 "id"));
-        closeView = (ImageView) findViewById(getVelritoResId(
+        closeView = findViewById(getVelritoResId(
                 "eff_close_newpay", "id"));
         closeView.setOnClickListener(this);
-        userNameText = (TextView) findViewById(getVelritoResId(
+        userNameText = findViewById(getVelritoResId(
                 "eff_newpay_username", "id"));
-        serverText = (TextView) findViewById(getVelritoResId("eff_newpay_sc",
+        serverText = findViewById(getVelritoResId("eff_newpay_sc",
                 "id"));
-        googleLayout = (LinearLayout) findViewById(getVelritoResId(
+        googleLayout = findViewById(getVelritoResId(
                 "eff_newpay_google", "id"));
         googleLayout.setOnClickListener(this);
-        googleLogo = (ImageView) findViewById(getVelritoResId("eff_google_logo",
+        googleLogo = findViewById(getVelritoResId("eff_google_logo",
                 "id"));
-        googleText = (TextView) findViewById(getVelritoResId("eff_google_text",
+        googleText = findViewById(getVelritoResId("eff_google_text",
                 "id"));
-        payLisLayout = (RelativeLayout) findViewById(
+        payLisLayout = findViewById(
          getVelritoResId( "eff_newpay_list_root", "id"));
 
-        payList = (ListView) findViewById(getVelritoResId("eff_newpay_list",
+        payList = findViewById(getVelritoResId("eff_newpay_list",
                 "id"));
         payList.setOnItemClickListener(this);
-        payListLoading = (ProgressBar) findViewById(
+        payListLoading = findViewById(
                 getVelritoResId("eff_paylist_loading", "id"));
     }
 

@@ -73,9 +73,9 @@ public class VelritoNewPayAdapter extends BaseAdapter {
 		// are resolved by name, so they must exist under these names in the host package.
 		convertView = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("velrito_payitem_layout", "layout", context.getPackageName()), parent, false);
 		
-		viewHolder.rootLayout = (LinearLayout) convertView.findViewById(context.getResources().getIdentifier("eff_newpay_itemroot", "id", context.getPackageName()));
-		viewHolder.payType = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_newpay_name", "id", context.getPackageName()));
-		viewHolder.logo = (ImageView) convertView.findViewById(context.getResources().getIdentifier("eff_logo_newpay", "id", context.getPackageName()));
+		viewHolder.rootLayout = convertView.findViewById(context.getResources().getIdentifier("eff_newpay_itemroot", "id", context.getPackageName()));
+		viewHolder.payType = convertView.findViewById(context.getResources().getIdentifier("eff_newpay_name", "id", context.getPackageName()));
+		viewHolder.logo = convertView.findViewById(context.getResources().getIdentifier("eff_logo_newpay", "id", context.getPackageName()));
 		
 		convertView.setTag(viewHolder);
 		
