@@ -190,8 +190,7 @@ public class VelritoGooglePayActivity extends Activity{
             public void onIabSetupFinished(ObvaNiaResult result) {
                 Log.e(TAG, "Setup finished.");
 
-                boolean isSuccess = result.isSuccess();
-                if (!isSuccess) {
+                if (!result.isSuccess()) {
                     handler.sendEmptyMessage(DISS_FINISH);
                 } else {
                     Log.e(TAG, "Setup successful. Querying inventory.");
@@ -601,8 +600,7 @@ public class VelritoGooglePayActivity extends Activity{
         @Override
         protected String doInBackground(Integer... params) {
 
-            String result = sendCoinRequest(purchase);
-            return result;
+            return sendCoinRequest(purchase);
         }
 
         private String sendCoinRequest(VelritoPurchase purchase) {
@@ -690,10 +688,7 @@ public class VelritoGooglePayActivity extends Activity{
             String authorization = VelritoBase64.encode(authSb.toString().getBytes());
             String cmdCoinUlr = getString(getVelritoResId("eff_url")) + getString(getVelritoResId("eff_url_3")) +
                     getString(getVelritoResId("eff_url_1"));
-            String resultString = "";
-            resultString = AndroidHttpAccess.httpPost(cmdCoinUlr, null, setBodyParams(authorization, token));
-
-            return resultString;
+            return AndroidHttpAccess.httpPost(cmdCoinUlr, null, setBodyParams(authorization, token));
         }
 
     }
@@ -828,10 +823,7 @@ public class VelritoGooglePayActivity extends Activity{
 
             String cmdObvaNiaUrl = getString(getVelritoResId("eff_url")) + getString(getVelritoResId("eff_url_3")) +
                     getString(getVelritoResId("eff_url_0"));
-            String resultString = "";
-            resultString = AndroidHttpAccess.httpPost(cmdObvaNiaUrl, null, setBodyParams(authorization, token));
-            
-            return resultString;
+            return AndroidHttpAccess.httpPost(cmdObvaNiaUrl, null, setBodyParams(authorization, token));
         }
         
     }
@@ -852,8 +844,7 @@ public class VelritoGooglePayActivity extends Activity{
 
         @Override
         protected String doInBackground(String... params) {
-            String result = sendSupplementRequest(purchase);
-            return result;
+            return sendSupplementRequest(purchase);
         }
 
         @Override
@@ -1005,9 +996,7 @@ public class VelritoGooglePayActivity extends Activity{
             String supplementUrl = getString(getVelritoResId("eff_url")) + getString(getVelritoResId("eff_url_3")) +
                     getString(getVelritoResId("eff_url_2"));
 
-            String resultString = AndroidHttpAccess.httpPost(supplementUrl, null, setBodyParams(authorization, token));
-
-            return resultString;
+            return AndroidHttpAccess.httpPost(supplementUrl, null, setBodyParams(authorization, token));
 
         }
 
@@ -1068,15 +1057,13 @@ public class VelritoGooglePayActivity extends Activity{
     }
   
     private int getVelritoResId(String resName, String type){
-        int resId = this.getResources().getIdentifier(resName, type,
+        return this.getResources().getIdentifier(resName, type,
                 this.getPackageName());
-        return resId;
     }
 
     private int getVelritoResId(String resName){
-        int resId = this.getResources().getIdentifier(resName, "string",
+        return this.getResources().getIdentifier(resName, "string",
                 this.getPackageName());
-        return resId;
     }
     
     private void alert(String message, final DialogInterface.OnClickListener listener) {
@@ -1151,14 +1138,12 @@ public class VelritoGooglePayActivity extends Activity{
       
     public int getScreenWidth() {
           WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-          int width = wm.getDefaultDisplay().getWidth();
-          return width;
+          return wm.getDefaultDisplay().getWidth();
       }
       
     public int getScreenHeight() {
           WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-          int height = wm.getDefaultDisplay().getHeight();
-          return height;
+          return wm.getDefaultDisplay().getHeight();
       }
   
 }

@@ -109,8 +109,7 @@ public class HttpAccess {
 					String key = (String) entry.getKey();
 					String value = (String) entry.getValue();
 
-					NameValuePair paramNew = new NameValuePair(key, value);
-					parames[count] = paramNew;
+					parames[count] = new NameValuePair(key, value);
 					++count;
 				}
 				postMethod.setRequestBody(parames);
@@ -194,8 +193,7 @@ public class HttpAccess {
 				String key = (String) entry.getKey();
 				String value = (String) entry.getValue();
 
-				NameValuePair paramNew = new NameValuePair(key, value);
-				parames[count] = paramNew;
+				parames[count] = new NameValuePair(key, value);
 				++count;
 			}
 

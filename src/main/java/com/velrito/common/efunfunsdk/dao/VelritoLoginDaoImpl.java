@@ -17,7 +17,6 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 	private final String TAG = "VelritoLoginDaoImpl";
 	@Override
 	public String userLogin(String gameCode, String username, String password,String key) {
-		String response = null;
 		String timestamp = System.currentTimeMillis() + "";
 		Map<String,String> headerParams = new HashMap<String, String>();
 		headerParams.put("gameCode", gameCode);
@@ -30,11 +29,11 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		} catch (UnsupportedEncodingException e) {
 			VelritoLog.e(TAG, "userLogin UnsupportedEncodingException e ="+e.getMessage());
 			e.printStackTrace();
-			return response;
+			return null;
 		}catch (Exception e){
 			VelritoLog.e(TAG, "userLogin e ="+e.getMessage());
 			e.printStackTrace();
-			return response;
+			return null;
 		}
 		String dUrl="";
 		if (VelritoSDK.isTest()) {
@@ -42,8 +41,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mobile.velrito.com/allGame.do?method=anLogin";	
 		}
-		response = AndroidHttpAccess.httpPost(dUrl,headerParams,null);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,headerParams,null);
 	}
 
 	@Override
@@ -71,8 +69,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mobile.velrito.com/allGame.do?method=anRegisterAuth";
 		}
-		String response = AndroidHttpAccess.httpPost(dUrl,headerParams,postData);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,headerParams,postData);
 	}
 
 	@Override
@@ -89,8 +86,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mobile.velrito.com/guessLogin.do?method=anGuessLogin";
 		}
-		String response = AndroidHttpAccess.httpPost(dUrl,postParams);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,postParams);
 	}
 	/**
 	 * 游客登录后绑定接口
@@ -119,8 +115,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mobile.velrito.com/guessLogin.do?method=anGuessBind";
 		}
-		String response = AndroidHttpAccess.httpPost(dUrl,postParams);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,postParams);
 	}
 	/**
 	 * 用户修改密码
@@ -160,8 +155,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mobile.velrito.com/allGame.do?method=anChangeAuthPassword";
 		}
-		String response = AndroidHttpAccess.httpPost(dUrl,headerParams,postData);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,headerParams,postData);
 	}
 	/**
 	 * 联运三方登录接口
@@ -195,8 +189,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mport.velrito.com/login.do"+"?method=anPartnerLogin";
 		}
-		String response = AndroidHttpAccess.httpPost(dUrl,headerParams,postData);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,headerParams,postData);
 	}
 	/**
 	 * 请求服务器列表
@@ -210,7 +203,6 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 
     @Override
     public String requestServerList(String gamecode,String key,String sitecode) {
-        String response = null;
         String timestamp = System.currentTimeMillis() + "";
         Map<String,String> headerParams = new HashMap<String, String>();
         headerParams.put("gameCode", gamecode);
@@ -224,7 +216,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
         } catch (Exception e) {
 			e.printStackTrace();
 			VelritoLog.e(TAG, "requestServerList e ="+e.getMessage());
-			return response;
+			return null;
 		}
         String dUrl="";
         if (VelritoSDK.isTest()) {
@@ -232,8 +224,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
         }else{
             dUrl="http://mobile.velrito.com/allGame.do?method=anListserver"; 
         }
-        response = AndroidHttpAccess.httpPost(dUrl,headerParams,null);
-        return response;
+        return AndroidHttpAccess.httpPost(dUrl,headerParams,null);
     }
     /**
 	 * 忘记密码
@@ -248,8 +239,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		postData.put("email", email);
 		postData.put("isVerifyUsed", isVerifyUsed);
 		String dUrl="http://apps.velrito.com/GameAccess/Login/forget_password_mobile.jsp";
-		String response = AndroidHttpAccess.httpPost(dUrl,postData);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,postData);
 	}
 	/**
 	 * 效验Session
@@ -293,8 +283,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mobile.velrito.com/allGame.do?method=anCheckSession";
 		}
-		String response = AndroidHttpAccess.httpPost(dUrl,postData);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,postData);
 	}
 
 	/**
@@ -329,8 +318,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 		}else{
 			dUrl="http://mobile.velrito.com/Updol/anVerInfo.do?method=getAnAppVersionInfo";
 		}
-		String response = AndroidHttpAccess.httpPost(dUrl,postData);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,postData);
 	}
 	/**
 	 * 获得游戏角色信息
@@ -371,8 +359,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao{
 			return null;
 		}
 		String dUrl="http://tsmapps.egame.hk/interface/gamerole.jsp";
-		String response = AndroidHttpAccess.httpPost(dUrl,postData);
-		return response;
+		return AndroidHttpAccess.httpPost(dUrl,postData);
 	}
 	/**
 	 * 获得对应游戏客户端提示文字
