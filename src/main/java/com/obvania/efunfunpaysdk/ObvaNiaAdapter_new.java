@@ -70,7 +70,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter{
 		public LinearLayout rootLayout;
 		public TextView moneyText;
 		public TextView equalText;
-		public TextView coinLayout; 
+		public TextView coinText; 
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter{
             holder.rootLayout = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_root", "id", context.getPackageName()));  
             holder.moneyText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_money", "id", context.getPackageName()));  
             holder.equalText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_equal", "id", context.getPackageName()));   
-            holder.coinLayout = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));  
+            holder.coinText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));  
             
             convertView.setTag(holder);
         }else{
@@ -99,7 +99,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter{
 		setViewLayoutParams(holder.rootLayout, screenW*96/100, screenH*1/10);
 	 	setViewLayoutParams(holder.moneyText, screenW*40/100, screenH*1/10);
 	 	setViewLayoutParams(holder.equalText, screenW*1/10, screenH*1/10);
-	 	setViewLayoutParams(holder.coinLayout, screenW*40/100, screenH*1/10);
+	 	setViewLayoutParams(holder.coinText, screenW*40/100, screenH*1/10);
 	 	
 	 	
 	 	StringBuffer money = new StringBuffer(money_item[position]);
@@ -108,13 +108,13 @@ public class ObvaNiaAdapter_new extends BaseAdapter{
          
     	holder.equalText.setText("=");
     	
-        holder.coinLayout.setText(coin_item[position]);
+        holder.coinText.setText(coin_item[position]);
      	
      	// Pixel sizes scale with screen height. With screenH 800, "=" is 64px and the other texts
      	// are 36px.
      	holder.equalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH * 0.08f);
      	holder.moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH * 0.045f);
-     	holder.coinLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH * 0.045f);
+     	holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenH * 0.045f);
 	 	
 		return convertView;
 	}

@@ -38,10 +38,10 @@ public class VelritoBaseActivity extends Activity {
     public int screenWidth;
     public int screenHeight;
     protected final int MARGIN_TOP = 1;
-    protected final int MARGIN_BOTTON = 2;
+    protected final int MARGIN_BOTTOM = 2;
     protected final int MARGIN_LEFT = 3;
     protected final int MARGIN_RIGHT = 4;
-    public static final int PROGRESSBAR_VISIBILE = 100;
+    public static final int PROGRESSBAR_VISIBLE = 100;
     public static final int PROGRESSBAR_GONE = 101;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class VelritoBaseActivity extends Activity {
                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Until this runs, both sizes are 0 and every fraction helper yields 0. The size is read
         // only here, so it is not refreshed unless this is called again.
-        setWidthAndHigh();
+        setWidthAndHeight();
     }
 
 
@@ -62,7 +62,7 @@ public class VelritoBaseActivity extends Activity {
     }
 
 
-    protected void setWidthAndHigh() {
+    protected void setWidthAndHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
@@ -76,12 +76,12 @@ public class VelritoBaseActivity extends Activity {
      * a 1080-pixel width gives 540. The view must already have layout params, because
      * getLayoutParams returns null for a view that has none.
      */
-    protected void setViewLayoutParams(View view, float weight,
-            float high) {
+    protected void setViewLayoutParams(View view, float widthRatio,
+            float heightRatio) {
 
         LayoutParams mParams = view.getLayoutParams();
-        mParams.height = (int) (screenHeight * high);
-        mParams.width = (int) (screenWidth * weight);
+        mParams.height = (int) (screenHeight * heightRatio);
+        mParams.width = (int) (screenWidth * widthRatio);
 
         view.setLayoutParams(mParams);
     }
@@ -98,21 +98,21 @@ public class VelritoBaseActivity extends Activity {
     }
 
 
-    protected void setViewLayoutWidth(View view, float weight) {
+    protected void setViewLayoutWidth(View view, float widthRatio) {
 
         LayoutParams mParams = view.getLayoutParams();
 
-        mParams.width = (int) (screenWidth * weight);
+        mParams.width = (int) (screenWidth * widthRatio);
 
         view.setLayoutParams(mParams);
     }
 
 
-    protected void setViewLayoutHeight(View view, float high) {
+    protected void setViewLayoutHeight(View view, float heightRatio) {
 
         LayoutParams mParams = view.getLayoutParams();
 
-        mParams.height = (int) (screenHeight * high);
+        mParams.height = (int) (screenHeight * heightRatio);
 
         view.setLayoutParams(mParams);
     }
@@ -122,12 +122,12 @@ public class VelritoBaseActivity extends Activity {
      * Both sides scale with the screen width, so the aspect ratio stays fixed whatever the height.
      * For example, 0.2 and 0.1 on a 1080-pixel width give 216 by 108.
      */
-    protected void setViewLayoutByWidth(View view, float weight,
-            float high) {
+    protected void setViewLayoutByWidth(View view, float widthRatio,
+            float heightRatio) {
 
         LayoutParams mParams = view.getLayoutParams();
-        mParams.height = (int) (screenWidth * high);
-        mParams.width = (int) (screenWidth * weight);
+        mParams.height = (int) (screenWidth * heightRatio);
+        mParams.width = (int) (screenWidth * widthRatio);
         view.setLayoutParams(mParams);
     }
 
@@ -145,10 +145,10 @@ public class VelritoBaseActivity extends Activity {
      * This int overload takes pixels, not fractions. Calls with int arguments resolve here, not to
      * the float version.
      */
-    protected void setViewLayoutParams(View view, int width, int high) {
+    protected void setViewLayoutParams(View view, int width, int height) {
 
         LayoutParams mParams = view.getLayoutParams();
-        mParams.height = high;
+        mParams.height = height;
         mParams.width = width;
         view.setLayoutParams(mParams);
     }
@@ -160,52 +160,52 @@ public class VelritoBaseActivity extends Activity {
      * set. Top and bottom scale with the height, left and right with the width. Views under any
      * other parent type are left unchanged, and an unknown position sets no margin.
      */
-    protected void setViewLayoutMagin(View view, float weight,
+    protected void setViewLayoutMargin(View view, float ratio,
             int position) {
         if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams _Params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     view.getLayoutParams());
             switch (position) {
                 case MARGIN_TOP:
-                    _Params.topMargin = (int) (screenHeight * weight);
+                    params.topMargin = (int) (screenHeight * ratio);
                     break;
-                case MARGIN_BOTTON:
-                    _Params.bottomMargin = (int) (screenHeight * weight);
+                case MARGIN_BOTTOM:
+                    params.bottomMargin = (int) (screenHeight * ratio);
                     break;
                 case MARGIN_LEFT:
-                    _Params.leftMargin = (int) (screenWidth * weight);
+                    params.leftMargin = (int) (screenWidth * ratio);
                     break;
                 case MARGIN_RIGHT:
-                    _Params.rightMargin = (int) (screenWidth * weight);
+                    params.rightMargin = (int) (screenWidth * ratio);
                 default:
                     break;
 
             }
-            view.setLayoutParams(_Params);
+            view.setLayoutParams(params);
         } else if (view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams _Params = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     view.getLayoutParams());
 
             switch (position) {
                 case MARGIN_TOP:
-                    _Params.topMargin = (int) (screenHeight * weight);
+                    params.topMargin = (int) (screenHeight * ratio);
                     break;
-                case MARGIN_BOTTON:
-                    _Params.bottomMargin = (int) (screenHeight * weight);
+                case MARGIN_BOTTOM:
+                    params.bottomMargin = (int) (screenHeight * ratio);
                     break;
                 case MARGIN_LEFT:
-                    _Params.leftMargin = (int) (screenWidth * weight);
+                    params.leftMargin = (int) (screenWidth * ratio);
                     break;
                 case MARGIN_RIGHT:
-                    _Params.rightMargin = (int) (screenWidth * weight);
+                    params.rightMargin = (int) (screenWidth * ratio);
                 default:
                     break;
 
             }
             // The new RelativeLayout params start with no rules, so vertical centring is always
             // re-added.
-            _Params.addRule(RelativeLayout.CENTER_VERTICAL);
-            view.setLayoutParams(_Params);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            view.setLayoutParams(params);
         }
 
     }
@@ -215,29 +215,29 @@ public class VelritoBaseActivity extends Activity {
      * Assumes the view sits in a RelativeLayout. The parent type is not checked, and the copy
      * keeps only width and height.
      */
-    protected void setRelativeLayoutMagin(View view, float weight,
+    protected void setRelativeLayoutMargin(View view, float ratio,
             int position) {
-        RelativeLayout.LayoutParams _Params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 view.getLayoutParams());
 
         switch (position) {
             case MARGIN_TOP:
-                _Params.topMargin = (int) (screenHeight * weight);
+                params.topMargin = (int) (screenHeight * ratio);
                 break;
-            case MARGIN_BOTTON:
-                _Params.bottomMargin = (int) (screenHeight * weight);
+            case MARGIN_BOTTOM:
+                params.bottomMargin = (int) (screenHeight * ratio);
                 break;
             case MARGIN_LEFT:
-                _Params.leftMargin = (int) (screenWidth * weight);
+                params.leftMargin = (int) (screenWidth * ratio);
                 break;
             case MARGIN_RIGHT:
-                _Params.rightMargin = (int) (screenWidth * weight);
+                params.rightMargin = (int) (screenWidth * ratio);
             default:
                 break;
 
         }
-        _Params.addRule(RelativeLayout.CENTER_VERTICAL);
-        view.setLayoutParams(_Params);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        view.setLayoutParams(params);
     }
 
 
@@ -246,8 +246,8 @@ public class VelritoBaseActivity extends Activity {
      * telephony; that is mapped to "" so callers can compare with equals.
      */
     protected String getIMEI() {
-        TelephonyManager tmp = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tmp.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId();
         if (imei != null) {
             VelritoLog.e(tag, " imei = " + imei);
         } else {
@@ -344,9 +344,9 @@ public class VelritoBaseActivity extends Activity {
     /**
      * Sets only the width; the height stays as it was.
      */
-    protected void setViewLayoutParams(View view, float weight) {
+    protected void setViewLayoutParams(View view, float widthRatio) {
         LayoutParams mParams = view.getLayoutParams();
-        mParams.width = (int) (screenWidth * weight);
+        mParams.width = (int) (screenWidth * widthRatio);
         view.setLayoutParams(mParams);
     }
 

@@ -5,7 +5,7 @@ public class VelritoConstant {
     /**
      * Sent as the languageCode of every pay entry.
      */
-    public static final String DEFUALT_LANGUAGE = "ZH_TW";
+    public static final String DEFAULT_LANGUAGE = "ZH_TW";
 
     /**
      * network type constants

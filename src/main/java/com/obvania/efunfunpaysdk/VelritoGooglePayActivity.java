@@ -70,7 +70,7 @@ public class VelritoGooglePayActivity extends Activity{
 
     private CoinRequestTask coinRequestTask;
     //点击项的position
-    private int currentPostion = -1;
+    private int currentPosition = -1;
 
     private String sv = "";
     private String uid = "";
@@ -102,9 +102,9 @@ public class VelritoGooglePayActivity extends Activity{
     private static int DISS_FINISH = 200;
     private static int DISS_NO_SKU = 201;
     private static int DISS = 202;
-    private static int DISS_EXCPTION = 203;
+    private static int DISS_EXCEPTION = 203;
     private static int DISS_NO_INVENTORY = 204;
-    private static int DISS_TRY_EXCPTION = 205;
+    private static int DISS_TRY_EXCEPTION = 205;
 
     private ProgressDialog mLoading;
     private OrdersRequestTask ordersRequestTask;
@@ -114,7 +114,7 @@ public class VelritoGooglePayActivity extends Activity{
     private String supple_success_code = "3001";
     private final int click_supple = 99;
     private int supplementSuccessSize =0;
-    private int currentFailtSize =0;
+    private int supplementFailSize =0;
     private StringBuffer supplementFailMessage = new StringBuffer();
     private StringBuffer supplementSucceedMessage = new StringBuffer();
 
@@ -141,14 +141,14 @@ public class VelritoGooglePayActivity extends Activity{
                 finish();
             }
 
-            if(msg.what == DISS_EXCPTION){
+            if(msg.what == DISS_EXCEPTION){
                 showToast(getString(getVelritoResId("velrito_pay_except_text")));
             }
 
             if(msg.what ==  DISS_NO_INVENTORY){
                 showToast(getString(getVelritoResId("eff_query_inventory_error")));
             }
-            if(msg.what == DISS_TRY_EXCPTION){
+            if(msg.what == DISS_TRY_EXCEPTION){
                 showToast(getString(getVelritoResId("velrito_try_except_text")));
             }
         }
@@ -204,7 +204,7 @@ public class VelritoGooglePayActivity extends Activity{
         mLoading.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                currentPostion = -1;
+                currentPosition = -1;
                 if(ordersRequestTask != null && ordersRequestTask.getStatus() != AsyncTask.Status.FINISHED){
                     ordersRequestTask.cancel(true);
                 }
@@ -264,7 +264,7 @@ public class VelritoGooglePayActivity extends Activity{
         }
     };
 
-    private String getNumbers(String content) { 
+    private String getFirstNumber(String content) { 
         Pattern pattern = Pattern.compile("\\d+"); 
         Matcher matcher = pattern.matcher(content); 
         if (matcher.find()) { 
@@ -275,26 +275,26 @@ public class VelritoGooglePayActivity extends Activity{
 
     private List<String> sort(List<String> list) {
         if(list != null && list.size() != 0){
-            int[] itest= new int[list.size()]; 
+            int[] numbers= new int[list.size()]; 
             int i;
             int j;
             for(int index =0;index < list.size();index ++){
-                if(getNumbers(list.get(index)) != null && !"".equals(getNumbers(list.get(index)))){
-                    itest[index] = Integer.valueOf(getNumbers(list.get(index)));
+                if(getFirstNumber(list.get(index)) != null && !"".equals(getFirstNumber(list.get(index)))){
+                    numbers[index] = Integer.valueOf(getFirstNumber(list.get(index)));
                 }
             }
             
-            Arrays.sort(itest);
+            Arrays.sort(numbers);
             
-            for(int it :itest){
+            for(int it :numbers){
                 System.out.println(it);
             }
             
             List<String> newList = new ArrayList<String>();
-            for(i = 0; i < itest.length; i++){
+            for(i = 0; i < numbers.length; i++){
                 
                 for(j = 0; j < list.size(); j++){
-                    if(Integer.valueOf(getNumbers(list.get(j))) == itest[i]){
+                    if(Integer.valueOf(getFirstNumber(list.get(j))) == numbers[i]){
                         newList.add(list.get(j));
                     }
                 }
@@ -358,12 +358,12 @@ public class VelritoGooglePayActivity extends Activity{
                         mLoading.show();
                     }
                     eff_orderId = "";
-                    currentPostion = position;
+                    currentPosition = position;
 
                     new Thread() {
                         @Override
                         public void run() {
-                            String sku = coin_skus[currentPostion];
+                            String sku = coin_skus[currentPosition];
                             //查询库存
                             try {
                                 VelritoInventory inventory = mHelper.queryInventory(true,
@@ -384,7 +384,7 @@ public class VelritoGooglePayActivity extends Activity{
                                 }
                             } catch (ObvaNiaException e) {
                                 e.printStackTrace();
-                                handler.sendEmptyMessage(DISS_TRY_EXCPTION);
+                                handler.sendEmptyMessage(DISS_TRY_EXCEPTION);
                                 payFailHandle(getString(getVelritoResId("eff_purchase_fail")));
                             }
 
@@ -650,7 +650,7 @@ public class VelritoGooglePayActivity extends Activity{
                 signature = MD5.getMD5(compdata);
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(DISS_TRY_EXCPTION);
+                handler.sendEmptyMessage(DISS_TRY_EXCEPTION);
             }
 
             StringBuilder authSb = new StringBuilder();
@@ -686,9 +686,9 @@ public class VelritoGooglePayActivity extends Activity{
             authSb.append(":velrito");
 
             String authorization = VelritoBase64.encode(authSb.toString().getBytes());
-            String cmdCoinUlr = getString(getVelritoResId("eff_url")) + getString(getVelritoResId("eff_url_3")) +
+            String cmdCoinUrl = getString(getVelritoResId("eff_url")) + getString(getVelritoResId("eff_url_3")) +
                     getString(getVelritoResId("eff_url_1"));
-            return AndroidHttpAccess.httpPost(cmdCoinUlr, null, setBodyParams(authorization, token));
+            return AndroidHttpAccess.httpPost(cmdCoinUrl, null, setBodyParams(authorization, token));
         }
 
     }
@@ -758,13 +758,13 @@ public class VelritoGooglePayActivity extends Activity{
                 if(resultJson.has("code") && order_success_code.equals(resultJson.getString("code"))){
                     if(resultJson.has("oid")){
                         //下订单成功，已经拿到OD号。
-                        if(!mLoading.isShowing() || currentPostion == -1){
-                            Log.e(TAG, "mLoading dissmiss or currentPostion ");
+                        if(!mLoading.isShowing() || currentPosition == -1){
+                            Log.e(TAG, "mLoading dissmiss or currentPosition ");
                             dismissLoading();
                             return;
                         }
                         eff_orderId = resultJson.getString("oid");
-                        launchPurchase(coin_skus[currentPostion], VelritoBase64.encode(eff_orderId.getBytes()));
+                        launchPurchase(coin_skus[currentPosition], VelritoBase64.encode(eff_orderId.getBytes()));
                         
                     }
                     
@@ -805,7 +805,7 @@ public class VelritoGooglePayActivity extends Activity{
             } catch (Exception e) {
                 Log.e("Exception", "Exception = " + e.getMessage());
                 e.printStackTrace();
-                handler.sendEmptyMessage(DISS_TRY_EXCPTION);
+                handler.sendEmptyMessage(DISS_TRY_EXCEPTION);
             }
             StringBuilder authSB = new StringBuilder();
             authSB.append(uid);
@@ -963,7 +963,7 @@ public class VelritoGooglePayActivity extends Activity{
                 signature = MD5.getMD5(compdata);
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(DISS_TRY_EXCPTION);
+                handler.sendEmptyMessage(DISS_TRY_EXCEPTION);
             }
             StringBuilder authSb = new StringBuilder();
             authSb.append(uid);
@@ -1004,7 +1004,7 @@ public class VelritoGooglePayActivity extends Activity{
   
 
     private synchronized void autoincrementsFail(){
-        currentFailtSize += 1;
+        supplementFailSize += 1;
     }
 
     private synchronized void autoincrementsSuccess(){
@@ -1012,7 +1012,7 @@ public class VelritoGooglePayActivity extends Activity{
     }
 
     private synchronized int getCurrentSupplementSize(){
-        return currentFailtSize + supplementSuccessSize;
+        return supplementFailSize + supplementSuccessSize;
     }
 
     private void setSupplementSuccessMessage(String subMessage){
@@ -1048,7 +1048,7 @@ public class VelritoGooglePayActivity extends Activity{
                 showToast(supplementSucceedMessage.toString());
             }
 
-            currentFailtSize = 0;
+            supplementFailSize = 0;
             supplementSuccessSize = 0;
 
         }

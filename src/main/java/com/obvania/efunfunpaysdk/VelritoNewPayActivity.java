@@ -51,7 +51,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
     private TextView titleView = null;
     private ImageView closeView = null;
     private RelativeLayout headLayout = null;
-    private RelativeLayout payLisLayout;
+    private RelativeLayout payListLayout;
     /**
      * Response code that counts as success. Any other code makes the parser return null.
      */
@@ -69,7 +69,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
         setParams();
         // When offline the list area is hidden and no request is sent.
         if (!VelritoUtil.CheckNetworkState(this)) {
-            payLisLayout.setVisibility(View.GONE);
+            payListLayout.setVisibility(View.GONE);
             showToast("無網絡連接");
         } else {
             // The network type goes to the server as a decimal string.
@@ -113,7 +113,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
                 "id"));
         googleText = findViewById(getVelritoResId("eff_google_text",
                 "id"));
-        payLisLayout = findViewById(
+        payListLayout = findViewById(
          getVelritoResId( "eff_newpay_list_root", "id"));
 
         payList = findViewById(getVelritoResId("eff_newpay_list",
@@ -175,7 +175,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
         Message handlerMsg = handler.obtainMessage();
         if (result != null && !"".equals(result.trim())) {
             try {
-                parsObvaNiaEntries(result);
+                parseObvaNiaEntries(result);
                 handlerMsg.what = 10;
             } catch (JSONException e) {
                 handlerMsg.what = -1;
@@ -194,7 +194,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
      * and ads (type 1) are appended after them from infoAdvArr. Missing fields become "" through
      * optString. Duplicates, as judged by ObvaNiaEntry.equals, are skipped.
      */
-    private List<ObvaNiaEntry> parsObvaNiaEntries(String result)
+    private List<ObvaNiaEntry> parseObvaNiaEntries(String result)
             throws JSONException {
         JSONObject resultObject = new JSONObject(result);
         if (suc_code.equals(resultObject.optString("code"))) {
@@ -214,7 +214,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
                     payEntry.setGold_code(payItem.getJSONObject(i)
                             .optString("goldcode"));
                     payEntry.setLanguage(
-                          VelritoConstant.DEFUALT_LANGUAGE);
+                          VelritoConstant.DEFAULT_LANGUAGE);
                     payEntry.setPic_url(payItem.getJSONObject(i)
                             .optString("goldpic_url"));
                     payEntry.setSkip_url(payItem.getJSONObject(i).optString(
@@ -236,7 +236,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
                     adEntry.setGold_code(adItem.getJSONObject(j)
                             .optString("pic_info"));
                     adEntry.setLanguage(
-                           VelritoConstant.DEFUALT_LANGUAGE);
+                           VelritoConstant.DEFAULT_LANGUAGE);
                     adEntry.setPic_url(adItem.getJSONObject(j)
                             .optString("pic_url"));
                     VelritoLog.e("pic_url", adEntry.getPic_url());
@@ -262,7 +262,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
                 // The list stays hidden unless there is at least one entry.
                 payList.setVisibility(View.GONE);
                 if (payEntryList != null && payEntryList.size() > 0) {
-                    payLisLayout.setVisibility(View.VISIBLE);
+                    payListLayout.setVisibility(View.VISIBLE);
                     payList.setVisibility(View.VISIBLE);
                     newPayAdapter = new VelritoNewPayAdapter(
                             VelritoNewPayActivity.this, screenWidth,
@@ -273,7 +273,7 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
             }
             if (msg.what == -1) {
                 payList.setVisibility(View.GONE);
-                payLisLayout.setVisibility(View.GONE);
+                payListLayout.setVisibility(View.GONE);
             }
 
         }

@@ -15,11 +15,11 @@ public class VelritoUtil {
 	 */
 	public static boolean CheckNetworkState(Context context){
 		boolean flag = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A null network info means no active network, and the result stays false.
-		if (cwjManager.getActiveNetworkInfo() != null)
-			flag = cwjManager.getActiveNetworkInfo().isAvailable();
+		if (connectivityManager.getActiveNetworkInfo() != null)
+			flag = connectivityManager.getActiveNetworkInfo().isAvailable();
 		return flag;
 	}
 	
@@ -31,8 +31,8 @@ public class VelritoUtil {
 		// Gives -1 when there is no available network. Wi-Fi gives 50, mobile subtypes map to
 		// fixed codes, and anything unrecognized gives 99.
 		int type = -1;
-		ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
 		if( info != null && info.isAvailable()) {
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
