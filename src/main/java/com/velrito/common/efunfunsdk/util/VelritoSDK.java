@@ -14,7 +14,7 @@ import com.velrito.common.efunfunsdk.runnable.VelritoGuestBindRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoGuestLoginRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoLoginRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoPartnerRunnable;
-import com.velrito.common.efunfunsdk.runnable.VelritoPlylistRunnable;
+import com.velrito.common.efunfunsdk.runnable.VelritoPaylistRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoRegisterRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoServerListRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoUserPasswordModifyRunnable;
@@ -540,7 +540,7 @@ public class VelritoSDK {
 			return false;
 		}
 		
-		executorService.execute(new VelritoPlylistRunnable(gamecode, wireless, userid, servercode, velritoCallBackListener));
+		executorService.execute(new VelritoPaylistRunnable(gamecode, wireless, userid, servercode, velritoCallBackListener));
 		return true;
 	}
 	
@@ -550,7 +550,7 @@ public class VelritoSDK {
 			String serverCode,
 			String appkey,
 			String signature,
-			String sesionId,
+			String sessionId,
 			VelritoCallBackListener velritoCallBackListener){
 		if (StringUtil.isEmptyString(gameCode)) {
 			VelritoLog.e(TAG, "gameCode is null !");
@@ -568,15 +568,15 @@ public class VelritoSDK {
 			VelritoLog.e(TAG, "signature is null !");
 			return false;
 		}
-		if (StringUtil.isEmptyString(sesionId)) {
-			VelritoLog.e(TAG, "sesionId is null !");
+		if (StringUtil.isEmptyString(sessionId)) {
+			VelritoLog.e(TAG, "sessionId is null !");
 			return false;
 		}
 		if (velritoCallBackListener == null) {
 			VelritoLog.e(TAG, "VelritoCallBackListener is null !");
 			return false;
 		}
-		executorService.execute(new VelritoGameRoleRunnable(uid, gameCode, serverCode, appkey, signature, sesionId, velritoCallBackListener));
+		executorService.execute(new VelritoGameRoleRunnable(uid, gameCode, serverCode, appkey, signature, sessionId, velritoCallBackListener));
 		return true;
 	}
 	
