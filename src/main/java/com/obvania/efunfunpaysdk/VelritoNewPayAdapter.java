@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velrito.exception.SDNotEnouchSpaceException;
+import com.velrito.exception.SDNotEnoughSpaceException;
 import com.velrito.exception.SDUnavailableException;
 import com.velrito.trade.util.FileHelper;
 
@@ -186,7 +186,7 @@ public class VelritoNewPayAdapter extends BaseAdapter {
 				}
 			} catch (SDUnavailableException e) {
 				Log.e(TAG, "compressImg image is exception " + e.toString());
-			} catch (SDNotEnouchSpaceException e) {
+			} catch (SDNotEnoughSpaceException e) {
 				Log.e(TAG, "compressImg image is exception " + e.toString());
 			}
 		} catch (IOException e) {

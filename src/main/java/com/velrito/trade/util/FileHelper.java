@@ -2,7 +2,7 @@ package com.velrito.trade.util;
 
 import android.os.Environment;
 
-import com.velrito.exception.SDNotEnouchSpaceException;
+import com.velrito.exception.SDNotEnoughSpaceException;
 import com.velrito.exception.SDUnavailableException;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class FileHelper {
 
 	/** Writes bytes to path, making its folders; an I/O failure leaves no file. */
 	public static void writeFile(byte[] bytes, String path)
-			throws SDUnavailableException, SDNotEnouchSpaceException {
+			throws SDUnavailableException, SDNotEnoughSpaceException {
 		if (!isSdCardAvailable() && path.startsWith(Environment.getExternalStorageDirectory().getPath())) {
 			throw new SDUnavailableException("external storage is not mounted");
 		}
@@ -33,7 +33,7 @@ public class FileHelper {
 		}
 		File target = dir != null ? dir : Environment.getExternalStorageDirectory();
 		if (target.getUsableSpace() < bytes.length) {
-			throw new SDNotEnouchSpaceException("no room for " + bytes.length + " bytes at " + path);
+			throw new SDNotEnoughSpaceException("no room for " + bytes.length + " bytes at " + path);
 		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(bytes);

@@ -1,9 +1,9 @@
 package com.velrito.exception;
 
 /** External storage has less free space than the file needs. */
-public class SDNotEnouchSpaceException extends Exception {
+public class SDNotEnoughSpaceException extends Exception {
 
-	public SDNotEnouchSpaceException(String message) {
+	public SDNotEnoughSpaceException(String message) {
 		super(message);
 	}
 }
