@@ -92,15 +92,15 @@ public class HttpAccess {
 			for (Iterator iterator = header.iterator(); iterator.hasNext();) {
 				Entry entry = (Entry) iterator.next();
 				String headKey = (String) entry.getKey();
-				String headVale = (String) entry.getValue();
-				postMethod.addRequestHeader(headKey, headVale);
+				String headValue = (String) entry.getValue();
+				postMethod.addRequestHeader(headKey, headValue);
 			}
 
 			if (paramHashMap != null) {
 
 				// The array is sized from the map. Each key and value is cast to String, so a
 				// non-String entry throws ClassCastException.
-				NameValuePair[] parames = new NameValuePair[paramHashMap.size()];
+				NameValuePair[] nameValuePairs = new NameValuePair[paramHashMap.size()];
 				int count = 0;
 
 				Set<Entry> param = paramHashMap.entrySet();
@@ -109,10 +109,10 @@ public class HttpAccess {
 					String key = (String) entry.getKey();
 					String value = (String) entry.getValue();
 
-					parames[count] = new NameValuePair(key, value);
+					nameValuePairs[count] = new NameValuePair(key, value);
 					++count;
 				}
-				postMethod.setRequestBody(parames);
+				postMethod.setRequestBody(nameValuePairs);
 			}
 
 			httpClient.executeMethod(postMethod);
@@ -126,15 +126,15 @@ public class HttpAccess {
 						.getResponseHeader("ErrorCode");
 				String errorCode = errorCodeHeader == null ? "" : errorCodeHeader.getValue();
 
-				Header responesHeader = postMethod
+				Header errorMessageHeader = postMethod
 						.getResponseHeader("ErrorMessage");
-				String _ErrorMessage = responesHeader == null ? "" : responesHeader.getValue();
+				String rawErrorMessage = errorMessageHeader == null ? "" : errorMessageHeader.getValue();
 				// The header bytes are taken as ISO8859-1 and decoded as UTF-8, which recovers
 				// UTF-8 text carried in the header.
-				String ErrorMessage = new String(_ErrorMessage
+				String errorMessage = new String(rawErrorMessage
 						.getBytes("ISO8859-1"), "utf-8");
-				ErrorMessage = new String(ErrorMessage.getBytes("utf-8"), "utf-8");
-				System.out.println(ErrorMessage);
+				errorMessage = new String(errorMessage.getBytes("utf-8"), "utf-8");
+				System.out.println(errorMessage);
 
 				System.out.println(postMethod.getResponseCharSet());
 
@@ -184,7 +184,7 @@ public class HttpAccess {
 
 		try {
 
-			NameValuePair[] parames = new NameValuePair[paramHashMap.size()];
+			NameValuePair[] nameValuePairs = new NameValuePair[paramHashMap.size()];
 			int count = 0;
 
 			Set<Entry> param = paramHashMap.entrySet();
@@ -193,13 +193,13 @@ public class HttpAccess {
 				String key = (String) entry.getKey();
 				String value = (String) entry.getValue();
 
-				parames[count] = new NameValuePair(key, value);
+				nameValuePairs[count] = new NameValuePair(key, value);
 				++count;
 			}
 
 			httpClient = new HttpClient();
 			postMethod = new PostMethod(url);
-			postMethod.setRequestBody(parames);
+			postMethod.setRequestBody(nameValuePairs);
 
 			httpClient.executeMethod(postMethod);
 
@@ -270,8 +270,8 @@ public class HttpAccess {
 
 			Node itemNode = nodeList.item(i);
 
-			Map attributMap = new Hashtable();
-			map.put(itemNode.getNodeName(), attributMap);
+			Map attributeMap = new Hashtable();
+			map.put(itemNode.getNodeName(), attributeMap);
 
 			NamedNodeMap attributeNode = itemNode.getAttributes();
 
@@ -286,7 +286,7 @@ public class HttpAccess {
 					System.out.println(itemNode.getNodeName() + "---"
 							+ itemNode.getTextContent());
 
-					attributMap.put(itemNode.getNodeName(), itemNode
+					attributeMap.put(itemNode.getNodeName(), itemNode
 							.getTextContent());
 				}
 			}

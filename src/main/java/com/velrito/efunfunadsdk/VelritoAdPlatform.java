@@ -32,8 +32,8 @@ public class VelritoAdPlatform {
 
 	public void sendAdRequest(Context context) {
 
-		String imei = VelritoUtil.getMachineId(context);
-		String url = ad_url_prefix + imei + "&gamecode=wly&advfrom=android";
+		String machineId = VelritoUtil.getMachineId(context);
+		String url = ad_url_prefix + machineId + "&gamecode=wly&advfrom=android";
 
 		if (!isSendSuccess(context)) {
 			
