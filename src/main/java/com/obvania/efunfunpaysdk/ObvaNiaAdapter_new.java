@@ -102,8 +102,6 @@ public class ObvaNiaAdapter_new extends BaseAdapter{
 	 	setViewLayoutParams(holder.coinText, screenW*40/100, screenH*1/10);
 	 	
 	 	
-	 	StringBuffer money = new StringBuffer(money_item[position]);
-	 	
 	 	holder.moneyText.setText(money_item[position]); 
          
     	holder.equalText.setText("=");

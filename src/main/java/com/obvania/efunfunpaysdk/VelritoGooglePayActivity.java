@@ -1113,7 +1113,7 @@ public class VelritoGooglePayActivity extends Activity{
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);;
+        super.onConfigurationChanged(newConfig);
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             setLandscape();
         }else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){

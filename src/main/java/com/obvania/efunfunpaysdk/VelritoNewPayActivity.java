@@ -192,7 +192,8 @@ public class VelritoNewPayActivity extends VelritoBaseActivity implements
     /**
      * Rebuilds the shared list, so it always starts empty. Pay items (type 0) come from infoArr
      * and ads (type 1) are appended after them from infoAdvArr. Missing fields become "" through
-     * optString. Duplicates, as judged by ObvaNiaEntry.equals, are skipped.
+     * optString. ObvaNiaEntry has no equals, so the contains checks compare identity and every
+     * entry is added.
      */
     private List<ObvaNiaEntry> parseObvaNiaEntries(String result)
             throws JSONException {

@@ -60,7 +60,7 @@ public class VelritoSDK {
 	
 	public static ExecutorService getExecutorService() {
 		if (executorService == null) 
-			executorService = Executors.newSingleThreadExecutor();;
+			executorService = Executors.newSingleThreadExecutor();
 		return executorService;
 	}
 	
@@ -381,10 +381,6 @@ public class VelritoSDK {
 		}
 		if (StringUtil.isEmptyString(velritoTaskUser.getKey())) {
 			VelritoLog.e(TAG, "VelritoTaskUser.key is null");
-			return false;
-		}
-		if (StringUtil.isEmptyString(velritoTaskUser.getKey())) {
-			VelritoLog.e(TAG, "VelritoTaskUser.key is null !");
 			return false;
 		}
 		if (StringUtil.isEmptyString(newPassword)) {
